@@ -1,6 +1,7 @@
 package com.baidu.game.service;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.os.Message;
 import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.widget.EditText;
 
 import com.alipay.android.a;
 import com.alipay.android.b;
@@ -103,6 +105,7 @@ public class BaiduGameProxy implements Serializable {
 		appContext = context;
 		loadConfig(context);
 		pmId = config.getProperty("pmId");
+		baseUrl = config.getProperty("baseUrl", baseUrl);
 	}
 
 	/**
@@ -172,6 +175,24 @@ public class BaiduGameProxy implements Serializable {
 		mIntent.setClass(context, PaymentActivity.class);
 		context.startActivity(mIntent);
 
+	}
+
+	/**
+	 * 显示充值金额输入框
+	 * 
+	 * @param activity
+	 * @param payCallback
+	 */
+	public static void showPayDialog(Activity activity,
+			PayCallbackListener payCallback) {
+		EditText amountInput = new EditText(activity);
+		new AlertDialog.Builder(activity)
+				.setTitle("请输入充值金额")
+				.setView(amountInput)
+				.setPositiveButton("确定",
+						new PayAmountClickListener(activity, amountInput, payCallback))
+				.setNegativeButton("取消", new QuitLooperClickListener())
+				.show();
 	}
 
 	/* 从 assets 中的 BaiduConfig.xml 读取配置 */

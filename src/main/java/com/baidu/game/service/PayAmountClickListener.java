@@ -13,6 +13,12 @@ class PayAmountClickListener implements DialogInterface.OnClickListener {
 	private EditText amountInput;
 	private PayCallbackListener payCallback;
 
+	PayAmountClickListener(Activity activity, EditText amountInput, PayCallbackListener payCallback) {
+		this.activity = activity;
+		this.amountInput = amountInput;
+		this.payCallback = payCallback;
+	}
+
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
 		String text = amountInput.getText().toString();
