@@ -84,13 +84,13 @@ public class GameServer implements HttpHandler {
 
 	private static JSONObject serverList() throws Exception {
 		JSONArray list = new JSONArray();
-		list.put(server("1", "一区 青龙", 10, "Y"));
-		list.put(server("2", "二区 白虎", 20, "N"));
-		list.put(server("3", "三区 朱雀", 40, "N"));
+		list.put(serverEntry("1", "一区 青龙", 10, "Y"));
+		list.put(serverEntry("2", "二区 白虎", 20, "N"));
+		list.put(serverEntry("3", "三区 朱雀", 40, "N"));
 		return new JSONObject().put("result", "1").put("serverList", list);
 	}
 
-	private static JSONObject server(String id, String name, int status, String recommend)
+	private static JSONObject serverEntry(String id, String name, int status, String recommend)
 			throws Exception {
 		return new JSONObject().put("serverId", id).put("serverName", name).put("status", status)
 				.put("url", "http://localhost:" + PORT + "/game/" + id).put("recommomd", recommend);

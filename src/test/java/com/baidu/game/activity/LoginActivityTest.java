@@ -3,6 +3,7 @@ package com.baidu.game.activity;
 import static com.baidu.commonane.AirRuntime.views;
 import static com.baidu.commonane.AirRuntime.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,7 +159,7 @@ public class LoginActivityTest {
 
 		((LinearLayout) servers.getChildAt(3)).getChildAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(!list.isShowing());
+		assertFalse(list.isShowing());
 		assertTrue(serverButton(login).getText().toString().startsWith("二区 白虎"));
 	}
 
