@@ -125,8 +125,8 @@ public class BaiduContext extends FREContext {
 			public FREObject invoke(FREContext context, FREObject[] args) throws Exception{
 				String title = "";
 				String msg = "";
-				// Only the first element is length-checked; fewer than three arguments throws
-				// ArrayIndexOutOfBoundsException, which call logs, and then no alert is shown.
+				// With one argument, reading the message throws ArrayIndexOutOfBoundsException,
+				// which call logs, and then no alert is shown.
 				if (args != null && args.length > 0){
 					FREObject par1 = args[0];
 					Log.i("com.baidu.commonane.debug", par1.getAsString());
@@ -136,10 +136,12 @@ public class BaiduContext extends FREContext {
 					Log.i("com.baidu.commonane.debug", par1.getAsString());
 					msg = par1.getAsString();
 					
-					par1 = args[2];
-					Log.i("com.baidu.commonane.debug", par1.getAsString());
-					// The third argument is read and logged but its value is discarded.
-					par1.getAsString();
+					// The third argument, when given, is read and logged but its value is discarded.
+					if (args.length > 2) {
+						par1 = args[2];
+						Log.i("com.baidu.commonane.debug", par1.getAsString());
+						par1.getAsString();
+					}
 				}
 				// With no arguments the alert is still shown, with empty title and message.
 				BaiduUtil.showAlter(context.getActivity(), title, msg);

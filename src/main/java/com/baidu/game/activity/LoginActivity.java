@@ -157,7 +157,7 @@ public class LoginActivity extends Activity {
 				break;
 
 			case -1:
-				Log.e("登录异常", (String) msg.obj);
+				Log.e("登录异常", String.valueOf(msg.obj));
 				String message = (String) msg.obj;
 				if (!StringUtil.isNotEmpty(message))
 					message = "登录失败，请检查网络";
@@ -198,9 +198,11 @@ public class LoginActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				int status = serverTmp.getStatus();
-				if ((status == 40) || (status == 50))
+				if ((status == 40) || (status == 50)) {
 					Toast.makeText(LoginActivity.this, "当前服务器不可用，请选择其他服务器",
 							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if (LoginActivity.this.progressDialog == null) {
 					LoginActivity.this.progressDialog = new ProgressDialog(
 							LoginActivity.this);
@@ -341,11 +343,12 @@ public class LoginActivity extends Activity {
 					break;
 				}
 			}
-		} else {
+		} else if (recommendServer != null) {
 			list.add(recommendServer);
 		}
 
-		list.add(recommendServer);
+		if (recommendServer != null)
+			list.add(recommendServer);
 
 		for (ServerInfo item : itemList) {
 			list.add(item);
@@ -923,6 +926,8 @@ public class LoginActivity extends Activity {
 				ResourceUtil.dpToPx(this, 440.0F),
 
 				ResourceUtil.dpToPx(this, 300.0F));
+		param.setMargins(ResourceUtil.dpToPx(this, left), ResourceUtil.dpToPx(this, top),
+				ResourceUtil.dpToPx(this, right), ResourceUtil.dpToPx(this, bottom));
 
 		param.addRule(14, -1);
 		param.addRule(15, -1);

@@ -84,13 +84,14 @@ public class RegisterActivity extends Activity
 			String repassword = repasswordEdit.getText().toString();
 			List<ServerInfo> list = baidu.getServerList();
 			ServerInfo server = null;
-			for (ServerInfo item : list)
-			{
-				if ("Y".equals(item.getRecommend()))
+			if (list != null)
+				for (ServerInfo item : list)
 				{
-					server = item;
+					if ("Y".equals(item.getRecommend()))
+					{
+						server = item;
+					}
 				}
-			}
 			if (progressDialog == null)
 			{
 				progressDialog = new ProgressDialog(RegisterActivity.this);
@@ -197,6 +198,7 @@ public class RegisterActivity extends Activity
 					view.invalidate();
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					view.getBackground().clearColorFilter();
 					view.invalidate();
 					break;
@@ -216,6 +218,7 @@ public class RegisterActivity extends Activity
 					view.invalidate();
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					view.getBackground().clearColorFilter();
 					view.invalidate();
 					break;
@@ -432,6 +435,8 @@ public class RegisterActivity extends Activity
 	{
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 				ResourceUtil.dpToPx(this, 440), ResourceUtil.dpToPx(this, 300));
+		param.setMargins(ResourceUtil.dpToPx(this, left), ResourceUtil.dpToPx(this, top),
+				ResourceUtil.dpToPx(this, right), ResourceUtil.dpToPx(this, bottom));
 		param.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);

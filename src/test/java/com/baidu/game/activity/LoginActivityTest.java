@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.commonane.AirRuntime;
+import com.baidu.game.ServerInfo;
 import com.baidu.game.service.BaiduGameProxy;
 import com.baidu.game.util.UserDbHelper;
 
@@ -130,7 +131,7 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void emptyFieldsAndWrongPasswordAreRefused() throws Exception {
+	public void emptyFieldsWrongPasswordAndServerInMaintenanceAreRefused() throws Exception {
 		LoginActivity login = openLogin(air);
 		registerOnServer("bob", "right");
 
@@ -141,6 +142,20 @@ public class LoginActivityTest {
 		inputs(login).get(1).setText("wrong");
 		buttons(login).get(1).performClick();
 		toast("用户名或密码错误");
+
+		// bob was remembered on server 3, which is now in maintenance
+		login.getSharedPreferences("BaiduConfig", Context.MODE_PRIVATE).edit()
+				.putString("USER_NAME", "bob").putBoolean("REMEMB_PSD_ISCHECK", true).commit();
+		UserDbHelper db = new UserDbHelper(login);
+		db.saveUser("bob", "right", "3");
+		db.close();
+		air.call("startBaiduGameCenter", "KEY12345", "SECRET");
+		LoginActivity again = air.open(LoginActivity.class);
+		assertTrue(serverButton(again).getText().toString().startsWith("三区 朱雀"));
+		buttons(again).get(1).performClick();
+		toast("当前服务器不可用，请选择其他服务器");
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, air.lastEvent("login"));
 	}
 
@@ -161,6 +176,15 @@ public class LoginActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(list.isShowing());
 		assertTrue(serverButton(login).getText().toString().startsWith("二区 白虎"));
+
+		for (ServerInfo server : BaiduGameProxy.getInstance().getServerList()) {
+			server.setRecommend("N");
+		}
+		serverButton(login).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		list = ShadowDialog.getLatestDialog();
+		servers = views(list.getWindow().getDecorView(), ListView.class).get(0);
+		assertEquals(3, servers.getAdapter().getCount());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.baidu.game.activity.LoginActivityTest.inputs;
 import static com.baidu.game.activity.LoginActivityTest.openLogin;
 import static com.baidu.game.activity.LoginActivityTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,8 @@ import android.widget.EditText;
 
 import com.baidu.commonane.AirRuntime;
 import com.baidu.game.util.UserDbHelper;
+
+import gameserver.GameServer;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -68,6 +71,19 @@ public class RegisterActivityTest {
 		air.event("login");
 		fill(register, "erin", "pw1", "pw1");
 		toast("用户名已存在");
+	}
+
+	@Test
+	public void registerWithoutAServerListDoesNotCrash() throws Exception {
+		GameServer.stop();
+		air.call("startBaiduGameCenter", "KEY12345", "SECRET");
+		LoginActivity login = air.open(LoginActivity.class);
+		toast("初始化服务器列表失败");
+		buttons(login).get(2).performClick();
+		RegisterActivity register = air.open(RegisterActivity.class);
+		fill(register, "gina", "pw", "pw");
+		assertFalse(register.isFinishing());
+		assertNull(air.lastEvent("login"));
 	}
 
 	@Test
