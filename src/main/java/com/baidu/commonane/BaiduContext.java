@@ -49,14 +49,14 @@ public class BaiduContext extends FREContext {
 
 			// With no arguments the package id stays empty and the lookup is still made with "".
 			public FREObject invoke(FREContext context, FREObject[] args) throws Exception{
-				String pakageid = "";
+				String packageId = "";
 				if (args != null && args.length > 0){
-					FREObject par1 = args[0];
-					Log.i("com.baidu.commonane.debug", par1.getAsString());
-					pakageid = par1.getAsString();
+					FREObject arg = args[0];
+					Log.i("com.baidu.commonane.debug", arg.getAsString());
+					packageId = arg.getAsString();
 				}
 				// Uses the application context, not the activity, for the installed-package check.
-				return FREObject.newObject(BaiduUtil.isAppInstalled(context.getActivity().getApplicationContext(), pakageid));
+				return FREObject.newObject(BaiduUtil.isAppInstalled(context.getActivity().getApplicationContext(), packageId));
 			}
 		});
 
@@ -128,23 +128,23 @@ public class BaiduContext extends FREContext {
 				// With one argument, reading the message throws ArrayIndexOutOfBoundsException,
 				// which call logs, and then no alert is shown.
 				if (args != null && args.length > 0){
-					FREObject par1 = args[0];
-					Log.i("com.baidu.commonane.debug", par1.getAsString());
-					title = par1.getAsString();
+					FREObject arg = args[0];
+					Log.i("com.baidu.commonane.debug", arg.getAsString());
+					title = arg.getAsString();
 
-					par1 = args[1];
-					Log.i("com.baidu.commonane.debug", par1.getAsString());
-					msg = par1.getAsString();
+					arg = args[1];
+					Log.i("com.baidu.commonane.debug", arg.getAsString());
+					msg = arg.getAsString();
 					
 					// The third argument, when given, is read and logged but its value is discarded.
 					if (args.length > 2) {
-						par1 = args[2];
-						Log.i("com.baidu.commonane.debug", par1.getAsString());
-						par1.getAsString();
+						arg = args[2];
+						Log.i("com.baidu.commonane.debug", arg.getAsString());
+						arg.getAsString();
 					}
 				}
 				// With no arguments the alert is still shown, with empty title and message.
-				BaiduUtil.showAlter(context.getActivity(), title, msg);
+				BaiduUtil.showAlert(context.getActivity(), title, msg);
 
 				return null;
 			}
@@ -176,21 +176,21 @@ public class BaiduContext extends FREContext {
 				// Any one to three arguments throws on the next missing index before updateApp
 				// runs.
 				if (args != null && args.length > 0){
-					FREObject par1 = args[0];
-					Log.i("com.baidu.commonane.debug", par1.getAsString());
-					title = par1.getAsString();
+					FREObject arg = args[0];
+					Log.i("com.baidu.commonane.debug", arg.getAsString());
+					title = arg.getAsString();
 
-					par1 = args[1];
-					Log.i("com.baidu.commonane.debug", par1.getAsString());
-					msg = par1.getAsString();
+					arg = args[1];
+					Log.i("com.baidu.commonane.debug", arg.getAsString());
+					msg = arg.getAsString();
 					
-					par1 = args[2];
-					Log.i("com.baidu.commonane.debug", par1.getAsString());
-					confirm = par1.getAsString();
+					arg = args[2];
+					Log.i("com.baidu.commonane.debug", arg.getAsString());
+					confirm = arg.getAsString();
 					
-					par1 = args[3];
-					Log.i("com.baidu.commonane.debug", par1.getAsString());
-					url = par1.getAsString();
+					arg = args[3];
+					Log.i("com.baidu.commonane.debug", arg.getAsString());
+					url = arg.getAsString();
 				}
 				BaiduUtil.updateApp(context.getActivity(), title, msg, confirm, url);
 				return null;

@@ -12,8 +12,7 @@ public class BaiduExtension implements FREExtension {
 	public FREContext createContext(String contextType) {
 		// The context type is ignored; every call builds a new BaiduContext.
 		Log.i(TAG, "creating ANE context (baidu android) 1.0.12 （0718 18:40）...");
-        FREContext ctx = null;
-        ctx = new BaiduContext();
+        FREContext ctx = new BaiduContext();
         // Always true here, since the constructor result is assigned directly.
         if (ctx != null) {
                 Log.d(TAG, "succeeded create ANE context");

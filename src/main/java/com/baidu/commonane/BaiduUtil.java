@@ -92,7 +92,7 @@ public class BaiduUtil {
 		return activity.getPackageName();
 	}
 
-	public static void showAlter(Activity activity, String title, String msg) {
+	public static void showAlert(Activity activity, String title, String msg) {
 		new AlertDialog.Builder(activity).setTitle(title).setMessage(msg)
 				.setPositiveButton("OK", null).show();
 	}

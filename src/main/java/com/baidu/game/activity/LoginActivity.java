@@ -183,21 +183,19 @@ public class LoginActivity extends Activity {
 			}
 			BaiduGameProxy baidu = BaiduGameProxy
 					.getInstance();
-			List<ServerInfo> serverInfo = baidu
+			List<ServerInfo> serverList = baidu
 					.getServerList();
-			if ((serverInfo == null) || (serverInfo.size() < 1)) {
+			if ((serverList == null) || (serverList.size() < 1)) {
 				Toast.makeText(LoginActivity.this, "请选择服务器",
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			ServerInfo serverTmp = null;
-			if (LoginActivity.this.selectedServer != null)
-				serverTmp = LoginActivity.this.selectedServer;
-			if (serverTmp == null) {
+			ServerInfo server = LoginActivity.this.selectedServer;
+			if (server == null) {
 				Toast.makeText(LoginActivity.this, "请选择服务器",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				int status = serverTmp.getStatus();
+				int status = server.getStatus();
 				if ((status == 40) || (status == 50)) {
 					Toast.makeText(LoginActivity.this, "当前服务器不可用，请选择其他服务器",
 							Toast.LENGTH_SHORT).show();
@@ -214,7 +212,7 @@ public class LoginActivity extends Activity {
 				LoginActivity.this.progressDialog.show();
 
 				baidu
-						.login(userName, password, serverTmp,
+						.login(userName, password, server,
 								LoginActivity.this.loginHandler);
 			}
 		}
@@ -243,13 +241,13 @@ public class LoginActivity extends Activity {
 			LoginActivity.this.progressDialog.show();
 			BaiduGameProxy baidu = BaiduGameProxy.getInstance();
 
-			List<ServerInfo> serverInfo = baidu.getServerList();
-			if ((serverInfo == null) || (serverInfo.size() <= 0)) {
+			List<ServerInfo> serverList = baidu.getServerList();
+			if ((serverList == null) || (serverList.size() <= 0)) {
 				baidu.loadServers(LoginActivity.this.serverListHandler);
 			} else {
 				Message msg = new Message();
 				msg.what = 1;
-				msg.obj = serverInfo;
+				msg.obj = serverList;
 				LoginActivity.this.serverListHandler.sendMessage(msg);
 			}
 		}
@@ -397,11 +395,11 @@ public class LoginActivity extends Activity {
 
 		layout.addView(list, listParam);
 
-		ImageButton mBtnClose = new ImageButton(this);
+		ImageButton closeButton = new ImageButton(this);
 
-		mBtnClose.setBackgroundDrawable(this.closeButtonBackground);
+		closeButton.setBackgroundDrawable(this.closeButtonBackground);
 
-		mBtnClose.setAlpha(200);
+		closeButton.setAlpha(200);
 
 		RelativeLayout.LayoutParams closeParam = new RelativeLayout.LayoutParams(
 				ResourceUtil.dpToPx(this, 30.0F), ResourceUtil.dpToPx(this, 30.0F));
@@ -410,11 +408,11 @@ public class LoginActivity extends Activity {
 
 		closeParam.addRule(11, -1);
 
-		mBtnClose.setAdjustViewBounds(false);
+		closeButton.setAdjustViewBounds(false);
 
-		mBtnClose.setLayoutParams(closeParam);
+		closeButton.setLayoutParams(closeParam);
 
-		mBtnClose.setOnClickListener(new View.OnClickListener() {
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (LoginActivity.this.serverListDialog != null) {
 					LoginActivity.this.serverListDialog.dismiss();
@@ -422,7 +420,7 @@ public class LoginActivity extends Activity {
 				}
 			}
 		});
-		layout.addView(mBtnClose, mBtnClose.getLayoutParams());
+		layout.addView(closeButton, closeButton.getLayoutParams());
 		return layout;
 	}
 
@@ -553,20 +551,18 @@ public class LoginActivity extends Activity {
 		SharedPreferences sharedPrefer = getSharedPreferences("BaiduConfig",
 				MODE_PRIVATE);
 		String userName = sharedPrefer.getString("USER_NAME", "");
-		Boolean flag = Boolean.valueOf(sharedPrefer.getBoolean(
-				"REMEMB_PSD_ISCHECK", false));
+		boolean rememberPassword = sharedPrefer.getBoolean(
+				"REMEMB_PSD_ISCHECK", false);
 
 		if (!"".equals(userName)) {
-			this.rememberCheckBox.setChecked(flag.booleanValue());
+			this.rememberCheckBox.setChecked(rememberPassword);
 		} else {
 			this.rememberCheckBox.setChecked(true);
 		}
-		BaiduGameProxy.getInstance();
-		if ((flag.booleanValue()) && (StringUtil.isNotEmpty(userName))) {
+		if (rememberPassword && (StringUtil.isNotEmpty(userName))) {
 			UserDbHelper dbHelper = new UserDbHelper(this);
 			String password = dbHelper.getPassword(userName);
-			String serverid = dbHelper.getServerId(userName);
-			this.savedServerId = serverid;
+			this.savedServerId = dbHelper.getServerId(userName);
 			dbHelper.close();
 			this.accountInput.setText(userName);
 			this.passwordInput.setText(password);
@@ -1145,7 +1141,7 @@ public class LoginActivity extends Activity {
 			return position;
 		}
 
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			LinearLayout layout = new LinearLayout(this.context);
 
 			AbsListView.LayoutParams param = new AbsListView.LayoutParams(-1,
@@ -1256,16 +1252,16 @@ public class LoginActivity extends Activity {
 			button
 					.setOnTouchListener(LoginActivity.ServerListAdapter.this.itemTouchListener);
 
-			LinearLayout.LayoutParams mbtnParam = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(
 					-1, ResourceUtil.dpToPx(this.context, 35.0F));
 
-			mbtnParam.setMargins(ResourceUtil.dpToPx(this.context, 10.0F),
+			buttonParam.setMargins(ResourceUtil.dpToPx(this.context, 10.0F),
 					ResourceUtil.dpToPx(this.context, 5.0F),
 					ResourceUtil.dpToPx(this.context, 10.0F),
 					ResourceUtil.dpToPx(this.context, 5.0F));
 
-			mbtnParam.gravity = 17;
-			button.setLayoutParams(mbtnParam);
+			buttonParam.gravity = 17;
+			button.setLayoutParams(buttonParam);
 
 			if (position == 0) {
 				button

@@ -48,11 +48,11 @@ public class PayResultHandler extends Handler
                     try
                     {
                         String tradeStatus = "resultStatus={";
-                        int imemoStart = strRet.indexOf("resultStatus=");
-                        imemoStart += tradeStatus.length();
+                        int statusStart = strRet.indexOf("resultStatus=");
+                        statusStart += tradeStatus.length();
                         
-                        int imemoEnd = strRet.indexOf("};memo=");
-                        tradeStatus = strRet.substring(imemoStart, imemoEnd);
+                        int statusEnd = strRet.indexOf("};memo=");
+                        tradeStatus = strRet.substring(statusStart, statusEnd);
                         
                         String resultStr = "result={";
                         int orderStart = strRet.indexOf("result={");
@@ -119,13 +119,12 @@ public class PayResultHandler extends Handler
         }
     }
     
-    private Map<String, String> parseQuery(String URL)
+    private Map<String, String> parseQuery(String query)
     {  
         Map<String, String> mapRequest = new HashMap<String, String>();
-        String strUrlParam = URL;
-        if (strUrlParam != null)
+        if (query != null)
         {  
-            String[] arrSplit = strUrlParam.split("[&]");
+            String[] arrSplit = query.split("[&]");
             for (String strSplit : arrSplit)
             {  
                 String[] arrSplitEqual = strSplit.split("[=]");  

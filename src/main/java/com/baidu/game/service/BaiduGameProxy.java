@@ -197,11 +197,11 @@ public class BaiduGameProxy implements Serializable {
 
 	/* 从 assets 中的 BaiduConfig.xml 读取配置 */
 	private void loadConfig(Context context) {
-		AssetManager localAssetManager = context.getAssets();
+		AssetManager assetManager = context.getAssets();
 
 		config = new Properties();
 		try {
-			InputStream input = localAssetManager.open("BaiduConfig.xml");
+			InputStream input = assetManager.open("BaiduConfig.xml");
 			config.loadFromXML(input);
 
 		} catch (IOException e) {
@@ -247,10 +247,10 @@ public class BaiduGameProxy implements Serializable {
 						handler.sendMessage(message);
 					}
 					JSONObject jsonObject = new JSONObject(result);
-					String reseltCode = jsonObject.getString("result");
+					String resultCode = jsonObject.getString("result");
 					Log.v("loginresponse", jsonObject.toString());
 
-					if ("1".equals(reseltCode) && jsonObject.has("serverList")) {
+					if ("1".equals(resultCode) && jsonObject.has("serverList")) {
 						JSONArray serverList = jsonObject
 								.getJSONArray("serverList");
 						List<ServerInfo> newServers = new ArrayList<ServerInfo>();
@@ -309,10 +309,9 @@ public class BaiduGameProxy implements Serializable {
 				} else if (map != null && map.containsKey("result")
 						&& !map.get("result").equals("1")
 						&& map.containsKey("message")) {
-					Object temp = map.get("message");
 					Message message = new Message();
 					message.what = -1;
-					message.obj = temp;
+					message.obj = map.get("message");
 					handler.sendMessage(message);
 				} else {
 					Message message = new Message();
@@ -346,10 +345,9 @@ public class BaiduGameProxy implements Serializable {
 				} else if (map != null && map.containsKey("result")
 						&& !map.get("result").equals("1")
 						&& map.containsKey("message")) {
-					Object temp = map.get("message");
 					Message message = new Message();
 					message.what = -1;
-					message.obj = temp;
+					message.obj = map.get("message");
 					handler.sendMessage(message);
 				} else {
 					Message message = new Message();
@@ -400,10 +398,10 @@ public class BaiduGameProxy implements Serializable {
 				resultMap.put("message", "连接异常");
 			} else {
 				JSONObject jsonObject = new JSONObject(result);
-				String reseltCode = jsonObject.getString("result");
+				String resultCode = jsonObject.getString("result");
 				String message = jsonObject.getString("message");
 				/* 用户名密码正确 */
-				if ("1".equals(reseltCode) && StringUtil.isNotEmpty(message)) {
+				if ("1".equals(resultCode) && StringUtil.isNotEmpty(message)) {
 					byte[] byteArray = CryptoUtil.decodeBase64(message);
 					byte[] desBytes = CryptoUtil.decrypt(byteArray, apiKey);
 					String desString = new String(desBytes, "UTF-8");
@@ -452,22 +450,22 @@ public class BaiduGameProxy implements Serializable {
 			return resultMap;
 		}
 
-		JSONObject loginToken = new JSONObject();
+		JSONObject registerToken = new JSONObject();
 
 		try {
 			SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			sf.format(new Date());
-			loginToken.put("loginName", URLEncoder.encode(userName, "utf-8"));
-			loginToken.put("password", password);
-			loginToken.put("rePassword", repassword);
-			loginToken.put("apiKey", apiKey);
-			loginToken.put("sign", sign);
-			loginToken.put("serverId", serverInfo.getServerId());
-			loginToken.put("pmId", pmId + "");
+			registerToken.put("loginName", URLEncoder.encode(userName, "utf-8"));
+			registerToken.put("password", password);
+			registerToken.put("rePassword", repassword);
+			registerToken.put("apiKey", apiKey);
+			registerToken.put("sign", sign);
+			registerToken.put("serverId", serverInfo.getServerId());
+			registerToken.put("pmId", pmId + "");
 
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 			parameters.add(new BasicNameValuePair("registerInfo", CryptoUtil
-					.encodeBase64(CryptoUtil.encrypt(loginToken.toString()
+					.encodeBase64(CryptoUtil.encrypt(registerToken.toString()
 							.getBytes(), "YOUR_KEY"))));
 			parameters.add(new BasicNameValuePair("clientFlag", "android"));
 			parameters.add(new BasicNameValuePair("pmId", pmId));
@@ -480,10 +478,10 @@ public class BaiduGameProxy implements Serializable {
 				resultMap.put("message", "注册异常");
 			} else {
 				JSONObject jsonObject = new JSONObject(result);
-				String reseltCode = jsonObject.getString("result");
+				String resultCode = jsonObject.getString("result");
 				String message = jsonObject.getString("message");
 				/* 用户名密码正确 */
-				if ("1".equals(reseltCode) && StringUtil.isNotEmpty(message)) {
+				if ("1".equals(resultCode) && StringUtil.isNotEmpty(message)) {
 					byte[] byteArray = CryptoUtil.decodeBase64(message);
 					byte[] desBytes = CryptoUtil.decrypt(byteArray, apiKey);
 					String desString = new String(desBytes, "UTF-8");
@@ -595,24 +593,24 @@ public class BaiduGameProxy implements Serializable {
 			return message;
 		}
 
-		JSONObject loginToken = new JSONObject();
+		JSONObject orderToken = new JSONObject();
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String timeStamp = sf.format(new Date());
 		String tempSign = instance.apiSecret + instance.getUserInfo().getUid()
 				+ instance.getUserInfo().getSid() + timeStamp + amount;
 
 		try {
-			loginToken.put("userId", instance.getUserInfo().getUid());
-			loginToken.put("apiKey", getApiKey());
-			loginToken.put("serverId", instance.getUserInfo().getSid());
-			loginToken.put("timestamp", timeStamp);
-			loginToken.put("amount", amount);
+			orderToken.put("userId", instance.getUserInfo().getUid());
+			orderToken.put("apiKey", getApiKey());
+			orderToken.put("serverId", instance.getUserInfo().getSid());
+			orderToken.put("timestamp", timeStamp);
+			orderToken.put("amount", amount);
 			Log.v("serverid", instance.getUserInfo().getSid());
-			Log.v("pay info", loginToken.toString());
+			Log.v("pay info", orderToken.toString());
 
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 			parameters.add(new BasicNameValuePair("orderInfo", CryptoUtil
-					.encodeBase64(CryptoUtil.encrypt(loginToken.toString()
+					.encodeBase64(CryptoUtil.encrypt(orderToken.toString()
 							.getBytes(), "YOUR_KEY"))));
 			parameters.add(new BasicNameValuePair("sign", Md5Util
 					.md5(tempSign)));
@@ -660,8 +658,7 @@ public class BaiduGameProxy implements Serializable {
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(context
 				.getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	/**

@@ -8,10 +8,10 @@ import android.telephony.TelephonyManager;
 public class DeviceIdUtil {
 	public static String getDeviceId(Context context){
 		//手机标识号
-		TelephonyManager telephonemanage = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		// Falls back to the Wi-Fi MAC address when no device id is available, then to the literal
 		// "no", so the result is never empty.
-		String deviceId = telephonemanage.getDeviceId();	
+		String deviceId = telephonyManager.getDeviceId();	
 		if(StringUtil.isEmpty(deviceId)){
 			//wifi mac地址
 			WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

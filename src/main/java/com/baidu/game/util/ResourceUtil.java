@@ -15,19 +15,19 @@ import java.io.InputStream;
 
 public class ResourceUtil {
 	
-	public static Drawable loadDrawable(Context paramContext, String paramString){ 
-		AssetManager localAssetManager = paramContext.getAssets(); 
-		 Drawable localDrawable=null; 
+	public static Drawable loadDrawable(Context context, String fileName){ 
+		AssetManager assetManager = context.getAssets(); 
+		 Drawable drawable=null; 
 		try { 
 		// Returns null when the asset cannot be opened; the stream is closed only when decoding
 		// does not throw.
-		InputStream localInputStream = localAssetManager.open(paramString); 
-		    localDrawable = Drawable.createFromStream(localInputStream, paramString); 
-		    localInputStream.close(); 
-		} catch (IOException localIOException) { 
-		    localIOException.printStackTrace(); 
+		InputStream input = assetManager.open(fileName); 
+		    drawable = Drawable.createFromStream(input, fileName); 
+		    input.close(); 
+		} catch (IOException e) { 
+		    e.printStackTrace(); 
 		} 
-		return localDrawable; 
+		return drawable; 
 		}
 	public static Bitmap loadBitmap(Context context,String imgName) {  
 	   
