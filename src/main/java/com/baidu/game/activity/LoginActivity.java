@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.NinePatch;
@@ -20,12 +21,16 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -205,7 +210,7 @@ public class LoginActivity extends Activity {
 					LoginActivity.this.progressDialog = new ProgressDialog(
 							LoginActivity.this);
 				}
-				LoginActivity.this.progressDialog.setProgressStyle(0);
+				LoginActivity.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 				LoginActivity.this.progressDialog.setMessage("正在登录游戏...");
 
@@ -234,7 +239,7 @@ public class LoginActivity extends Activity {
 				LoginActivity.this.progressDialog = new ProgressDialog(
 						LoginActivity.this);
 			}
-			LoginActivity.this.progressDialog.setProgressStyle(0);
+			LoginActivity.this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 			LoginActivity.this.progressDialog.setMessage("正在获取服务器信息...");
 
@@ -259,7 +264,7 @@ public class LoginActivity extends Activity {
 				boolean isChecked) {
 
 			SharedPreferences pref = LoginActivity.this.getSharedPreferences(
-					"BaiduConfig", 0);
+					"BaiduConfig", MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 
 			if (LoginActivity.this.rememberCheckBox.isChecked()) {
@@ -365,7 +370,7 @@ public class LoginActivity extends Activity {
 		this.serverListView = createServerListView();
 		this.serverListView.setClickable(true);
 		this.serverListView.setDividerHeight(0);
-		this.serverListView.setCacheColorHint(0);
+		this.serverListView.setCacheColorHint(Color.TRANSPARENT);
 		RelativeLayout layout = buildServerDialogLayout(this.serverListView);
 		this.serverListDialog.addContentView(layout, layout.getLayoutParams());
 		this.serverListAdapter = new ServerListAdapter(this, list);
@@ -377,7 +382,8 @@ public class LoginActivity extends Activity {
 	private RelativeLayout buildServerDialogLayout(ListView list) {
 		RelativeLayout layout = new RelativeLayout(this);
 
-		RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		layout.setLayoutParams(ps);
 		layout.setBackgroundColor(Color.parseColor("#e0000000"));
@@ -385,13 +391,13 @@ public class LoginActivity extends Activity {
 		layout.getBackground().setAlpha(150);
 
 		RelativeLayout.LayoutParams listParam = new RelativeLayout.LayoutParams(
-				ResourceUtil.dpToPx(this, 300.0F), -1);
+				ResourceUtil.dpToPx(this, 300.0F), ViewGroup.LayoutParams.MATCH_PARENT);
 
-		listParam.addRule(10, -1);
+		listParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
-		listParam.addRule(14, -1);
+		listParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
-		listParam.addRule(13, -1);
+		listParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		layout.addView(list, listParam);
 
@@ -404,9 +410,9 @@ public class LoginActivity extends Activity {
 		RelativeLayout.LayoutParams closeParam = new RelativeLayout.LayoutParams(
 				ResourceUtil.dpToPx(this, 30.0F), ResourceUtil.dpToPx(this, 30.0F));
 
-		closeParam.addRule(10, -1);
+		closeParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
-		closeParam.addRule(11, -1);
+		closeParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 		closeButton.setAdjustViewBounds(false);
 
@@ -439,11 +445,12 @@ public class LoginActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 
-		setRequestedOrientation(0);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		this.formLayout = createFormLayout();
 		this.buttonContainer = createButtonLayout();
@@ -455,7 +462,8 @@ public class LoginActivity extends Activity {
 
 		this.rootLayout.addView(this.contentLayout);
 
-		RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		this.rootLayout.setLayoutParams(ps);
 		setContentView(this.rootLayout);
@@ -588,14 +596,14 @@ public class LoginActivity extends Activity {
 		this.serverRow = new LinearLayout(this);
 		this.loginButtonRow = new LinearLayout(this);
 
-		this.loginButtonRow.setOrientation(0);
+		this.loginButtonRow.setOrientation(LinearLayout.HORIZONTAL);
 		layout.addView(this.serverRow);
 		layout.addView(this.loginButtonRow);
 
 		this.serverButton = new Button(this);
 		this.serverButton.setText("请选择服务器");
 		this.serverButton.setTextSize(15.0F);
-		this.serverButton.setTextColor(-1);
+		this.serverButton.setTextColor(Color.WHITE);
 		this.serverRow.addView(this.serverButton);
 
 		this.loginButton = new Button(this);
@@ -609,11 +617,11 @@ public class LoginActivity extends Activity {
 	private LinearLayout createFormLayout() {
 		LinearLayout layout = new LinearLayout(this);
 		layout.setBaselineAligned(true);
-		layout.setOrientation(1);
+		layout.setOrientation(LinearLayout.VERTICAL);
 		this.accountRow = new LinearLayout(this);
 		this.passwordRow = new LinearLayout(this);
-		this.accountRow.setOrientation(0);
-		this.passwordRow.setOrientation(0);
+		this.accountRow.setOrientation(LinearLayout.HORIZONTAL);
+		this.passwordRow.setOrientation(LinearLayout.HORIZONTAL);
 
 		this.accountIcon = new ImageView(this);
 		this.accountIcon.setContentDescription("账号：");
@@ -621,22 +629,23 @@ public class LoginActivity extends Activity {
 		this.accountInput = new EditText(this);
 		this.accountInput.setSingleLine(true);
 		this.accountInput.setTextSize(14.0F);
-		this.accountInput.setTextColor(-1);
+		this.accountInput.setTextColor(Color.WHITE);
 
 		this.rememberContainer = new LinearLayout(this);
 		LinearLayout.LayoutParams containerParam = new LinearLayout.LayoutParams(
-				ResourceUtil.dpToPx(this, 110.0F), -2);
+				ResourceUtil.dpToPx(this, 110.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
 		containerParam.setMargins(0, ResourceUtil.dpToPx(this, 5.0F), 0,
 
 		0);
 		containerParam.weight = 0.0F;
 		this.rememberContainer.setLayoutParams(containerParam);
-		this.rememberContainer.setOrientation(0);
+		this.rememberContainer.setOrientation(LinearLayout.HORIZONTAL);
 
 		this.rememberCheckBox = new CheckBox(this);
 		this.rememberCheckBox.setChecked(true);
 
-		LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(
+				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		this.rememberCheckBox.setLayoutParams(ps);
 
@@ -656,18 +665,19 @@ public class LoginActivity extends Activity {
 		this.passwordInput = new EditText(this);
 		this.passwordInput.setSingleLine(true);
 		this.passwordInput.setTextSize(14.0F);
-		this.passwordInput.setTextColor(-1);
+		this.passwordInput.setTextColor(Color.WHITE);
 		this.passwordInput.setTransformationMethod(PasswordTransformationMethod
 				.getInstance());
 
-		this.passwordInput.setInputType(129);
+		this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
 		this.autoLoginContainer = new LinearLayout(this);
 		this.autoLoginContainer.setLayoutParams(containerParam);
 
-		this.autoLoginContainer.setVisibility(4);
+		this.autoLoginContainer.setVisibility(View.INVISIBLE);
 		this.autoLoginCheckBox = new CheckBox(this);
-		this.autoLoginCheckBox.setVisibility(4);
+		this.autoLoginCheckBox.setVisibility(View.INVISIBLE);
 		this.autoLoginIcon = new ImageView(this);
 		this.autoLoginIcon.setContentDescription("自动登录");
 
@@ -777,7 +787,8 @@ public class LoginActivity extends Activity {
 
 	private void layoutFormFields() {
 		LinearLayout.LayoutParams formParam = ResourceUtil.createLayoutParams(
-				-1, -2, this, 50, 70, 50, 0);
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, this,
+				50, 70, 50, 0);
 
 		this.formLayout.setLayoutParams(formParam);
 
@@ -796,7 +807,7 @@ public class LoginActivity extends Activity {
 
 				0);
 
-		iconParam.gravity = 17;
+		iconParam.gravity = Gravity.CENTER;
 		this.accountIcon.setLayoutParams(iconParam);
 		this.passwordIcon.setLayoutParams(iconParam);
 
@@ -807,7 +818,7 @@ public class LoginActivity extends Activity {
 
 				0, 5);
 
-		smallIconParam.gravity = 17;
+		smallIconParam.gravity = Gravity.CENTER;
 		this.rememberIcon.setLayoutParams(smallIconParam);
 		this.autoLoginIcon.setLayoutParams(smallIconParam);
 
@@ -818,7 +829,7 @@ public class LoginActivity extends Activity {
 
 				0);
 
-		checkboxParam.gravity = 17;
+		checkboxParam.gravity = Gravity.CENTER;
 		this.rememberCheckBox.setLayoutParams(checkboxParam);
 		this.autoLoginCheckBox.setLayoutParams(checkboxParam);
 
@@ -829,7 +840,7 @@ public class LoginActivity extends Activity {
 
 				0, 0);
 
-		editParam.gravity = 16;
+		editParam.gravity = Gravity.CENTER_VERTICAL;
 		editParam.weight = 1.0F;
 
 		this.accountInput.setLayoutParams(editParam);
@@ -845,26 +856,29 @@ public class LoginActivity extends Activity {
 
 	private void layoutButtons() {
 		LinearLayout.LayoutParams buttonParam = ResourceUtil
-				.createLayoutParams(-1, -2, this, 50, 5,
+				.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT, this, 50, 5,
 
 				50, 10);
 
-		this.buttonContainer.setOrientation(1);
+		this.buttonContainer.setOrientation(LinearLayout.VERTICAL);
 		this.buttonContainer.setLayoutParams(buttonParam);
 		LinearLayout.LayoutParams rowPadding = ResourceUtil
-				.createLayoutParams(-1, -2, this, 20, 0,
+				.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT, this, 20, 0,
 
 				20, 0);
 
 		this.serverRow.setLayoutParams(rowPadding);
 		LinearLayout.LayoutParams loginRowParam = ResourceUtil
-				.createLayoutParams(-1, -2, this, 15, 5,
+				.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT, this, 15, 5,
 
 				15, 10);
 
 		this.loginButtonRow.setLayoutParams(loginRowParam);
 		LinearLayout.LayoutParams serverParam = ResourceUtil
-				.createLayoutParams(-1,
+				.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 
 				ResourceUtil.dpToPx(this, 40.0F), this, 0, 10,
 
@@ -875,7 +889,7 @@ public class LoginActivity extends Activity {
 		this.serverButton.setPadding(0, ResourceUtil.dpToPx(this, 5.0F), 0, 0);
 
 		LinearLayout.LayoutParams loginParam = ResourceUtil
-				.createLayoutParams(-2,
+				.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 
 				ResourceUtil.dpToPx(this, 35.0F), this, 0, 5,
 
@@ -885,7 +899,7 @@ public class LoginActivity extends Activity {
 		this.loginButton.setLayoutParams(loginParam);
 
 		LinearLayout.LayoutParams registerParam = ResourceUtil
-				.createLayoutParams(-2,
+				.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 
 				ResourceUtil.dpToPx(this, 35.0F), this, 10, 5,
 
@@ -900,11 +914,11 @@ public class LoginActivity extends Activity {
 				40, 40, 0);
 
 		this.contentLayout.setLayoutParams(contentParam);
-		this.contentLayout.setOrientation(1);
+		this.contentLayout.setOrientation(LinearLayout.VERTICAL);
 	}
 
 	private void updateCheckBoxBackground() {
-		Drawable checkDrawable = new ColorDrawable(0);
+		Drawable checkDrawable = new ColorDrawable(Color.TRANSPARENT);
 
 		this.rememberCheckBox.setButtonDrawable(checkDrawable);
 		if (this.rememberCheckBox.isChecked()) {
@@ -925,10 +939,10 @@ public class LoginActivity extends Activity {
 		param.setMargins(ResourceUtil.dpToPx(this, left), ResourceUtil.dpToPx(this, top),
 				ResourceUtil.dpToPx(this, right), ResourceUtil.dpToPx(this, bottom));
 
-		param.addRule(14, -1);
-		param.addRule(15, -1);
+		param.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
-		param.addRule(13, -1);
+		param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		return param;
 	}
@@ -1032,7 +1046,7 @@ public class LoginActivity extends Activity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isReturn;
-		if ((keyCode == 4) && (event.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			finish();
 			isReturn = true;
 		} else {
@@ -1101,7 +1115,7 @@ public class LoginActivity extends Activity {
 					}
 					break;
 
-				case 1:
+				case MotionEvent.ACTION_UP:
 					if (position == 0) {
 						button.getBackground().clearColorFilter();
 						button.invalidate();
@@ -1144,12 +1158,13 @@ public class LoginActivity extends Activity {
 		public View getView(int position, View view, ViewGroup parent) {
 			LinearLayout layout = new LinearLayout(this.context);
 
-			AbsListView.LayoutParams param = new AbsListView.LayoutParams(-1,
+			AbsListView.LayoutParams param = new AbsListView.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT,
 
-			-1);
+			ViewGroup.LayoutParams.MATCH_PARENT);
 
 			layout.setLayoutParams(param);
-			layout.setOrientation(1);
+			layout.setOrientation(LinearLayout.VERTICAL);
 			ServerInfo item = this.servers.get(position);
 			Button tvButton = new Button(this.context);
 			tvButton.setFocusable(false);
@@ -1158,7 +1173,7 @@ public class LoginActivity extends Activity {
 					ResourceUtil.dpToPx(LoginActivity.this, 70.0F),
 					ResourceUtil.dpToPx(this.context, 20.0F));
 
-			tvParam.gravity = 17;
+			tvParam.gravity = Gravity.CENTER;
 			tvButton.setLayoutParams(tvParam);
 
 			switch (position) {
@@ -1183,7 +1198,7 @@ public class LoginActivity extends Activity {
 				break;
 
 			default:
-				tvButton.setVisibility(8);
+				tvButton.setVisibility(View.GONE);
 			}
 
 			layout.addView(tvButton);
@@ -1193,7 +1208,7 @@ public class LoginActivity extends Activity {
 			button
 					.setText(LoginActivity.this
 							.getServerStatusText(item));
-			button.setTextColor(-1);
+			button.setTextColor(Color.WHITE);
 			button.setTextSize(14.0F);
 
 			button.setOnClickListener(new View.OnClickListener() {
@@ -1253,14 +1268,14 @@ public class LoginActivity extends Activity {
 					.setOnTouchListener(LoginActivity.ServerListAdapter.this.itemTouchListener);
 
 			LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(
-					-1, ResourceUtil.dpToPx(this.context, 35.0F));
+					ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtil.dpToPx(this.context, 35.0F));
 
 			buttonParam.setMargins(ResourceUtil.dpToPx(this.context, 10.0F),
 					ResourceUtil.dpToPx(this.context, 5.0F),
 					ResourceUtil.dpToPx(this.context, 10.0F),
 					ResourceUtil.dpToPx(this.context, 5.0F));
 
-			buttonParam.gravity = 17;
+			buttonParam.gravity = Gravity.CENTER;
 			button.setLayoutParams(buttonParam);
 
 			if (position == 0) {
