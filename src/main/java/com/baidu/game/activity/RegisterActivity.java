@@ -179,9 +179,8 @@ public class RegisterActivity extends Activity
 
 		rootLayout = new RelativeLayout(this);
 		rootLayout.addView(contentLayout);
-		int width = LayoutParams.MATCH_PARENT;
-		int height = LayoutParams.WRAP_CONTENT;
-		rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+		rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT));
 
 		confirmButton.setOnClickListener(confirmClickListener);
 		backButton.setOnClickListener(backClickListener);
